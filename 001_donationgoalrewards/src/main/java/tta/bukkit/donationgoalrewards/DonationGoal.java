@@ -121,8 +121,8 @@ public class DonationGoal extends JavaPlugin implements Listener
         		// This cast requires the sender to be a player. A console sender would fail here.
         		Player player = (Player) sender;
     			
-        		// A first-time player is recorded as off and the bar is removed first. The check
-        		// below then decides the flip from the toggled field.
+        		// A first-time player is recorded as off and the bar is removed first, so the check
+        		// below turns it on.
         		if (toggleBar.containsKey(sender.getName()))
         		{
             		toggled = toggleBar.get(sender.getName());
@@ -130,6 +130,7 @@ public class DonationGoal extends JavaPlugin implements Listener
             	else
             	{
             		toggleBar.put(sender.getName(), false);
+            		toggled = false;
             		toggleOff(player); 
             	}
         		
