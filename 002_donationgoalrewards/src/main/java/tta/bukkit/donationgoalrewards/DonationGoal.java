@@ -189,6 +189,7 @@ public class DonationGoal extends JavaPlugin {
 			} else {
 				
 				toggleBar.put(sender.getName(), false);
+				toggled = false;
 				toggleOff(player);
 			}
 			
