@@ -32,6 +32,7 @@ import org.yaml.snakeyaml.Yaml;
 public class Server {
 	final Map<String, Player> players = new LinkedHashMap<>();
 	final List<BossBar> bars = new ArrayList<>();
+	private final World world = new World(this::print);
 	final CommandSender console = new CommandSender() {
 		public String getName() {
 			return "CONSOLE";
@@ -101,7 +102,7 @@ public class Server {
 		} else if (words.length < 2) {
 			print("Unknown line. Lines: join <name>, <name> /<command>, /<command>, inv <name>, bar, stop");
 		} else if (words[0].equals("join")) {
-			Player player = players.computeIfAbsent(words[1], name -> new Player(name, message -> print("[" + name + "] " + message)));
+			Player player = players.computeIfAbsent(words[1], name -> new Player(name, world, message -> print("[" + name + "] " + message)));
 			pluginManager.callEvent(new PlayerJoinEvent(player));
 		} else {
 			boolean inv = words[0].equals("inv");

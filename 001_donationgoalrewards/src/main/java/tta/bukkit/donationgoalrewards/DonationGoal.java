@@ -86,7 +86,7 @@ public class DonationGoal extends JavaPlugin implements Listener
     			progress = this.getConfig().getInt("DONATION PROGRESS");
     			// Double.parseDouble throws NumberFormatException on non-numeric input, and in
     			// that case nothing is saved.
-    			double newProgress = progress + Double.parseDouble(args[0]);    
+    			double newProgress = this.getConfig().getDouble("DONATION PROGRESS") + Double.parseDouble(args[0]);    
     			this.getConfig().set("DONATION PROGRESS", newProgress);
     			
     			//Check if progress has reached the goal
@@ -118,7 +118,12 @@ public class DonationGoal extends JavaPlugin implements Listener
         	}
         	if (args[0].equalsIgnoreCase("bar")) 
         	{
-        		// This cast requires the sender to be a player. A console sender would fail here.
+        		// This cast requires the sender to be a player, so a console sender is refused first.
+        		if (!(sender instanceof Player))
+        		{
+        			sender.sendMessage(ChatColor.RED + "Only a player can use this subcommand!");
+        			return true;
+        		}
         		Player player = (Player) sender;
     			
         		// A first-time player is recorded as off and the bar is removed first, so the check
@@ -151,6 +156,11 @@ public class DonationGoal extends JavaPlugin implements Listener
         	if (args[0].equalsIgnoreCase("claim")) 
         	{
         		// The claim also casts the sender, so it works only for players.
+        		if (!(sender instanceof Player))
+        		{
+        			sender.sendMessage(ChatColor.RED + "Only a player can use this subcommand!");
+        			return true;
+        		}
         		Player player = (Player) sender;
         		
         		// The claim is refused until a progress increment has set goalReached in this
@@ -200,11 +210,16 @@ public class DonationGoal extends JavaPlugin implements Listener
         	
         	if (args[0].equalsIgnoreCase("set")) 
         	{
-        		sender.sendMessage(ChatColor.BLUE + "You have set the goal to " + args[1]);
+        		if (args.length < 2)
+        		{
+        			sender.sendMessage(ChatColor.RED + "Please enter in a value!");
+        			return true;
+        		}
 
-        		// Integer.parseInt needs a whole number in args[1]. The confirmation above is sent
-        		// before parsing.
+        		// Integer.parseInt needs a whole number in args[1]. The confirmation below is sent
+        		// only once it has parsed.
         		this.getConfig().set("DONATION GOAL", Integer.parseInt(args[1]));
+        		sender.sendMessage(ChatColor.BLUE + "You have set the goal to " + args[1]);
         		
         		this.saveConfig();
         		
@@ -262,9 +277,9 @@ public class DonationGoal extends JavaPlugin implements Listener
 	    			ItemMeta testEnchantMeta = testEnchant.getItemMeta();
 	    			for (int x = 0; x < 2; x++)
 	    			{
-		    			 // nextInt(4) yields 0 to 3. Two rolls can land on the same enchantment,
+		    			 // nextInt(5) yields 0 to 4. Two rolls can land on the same enchantment,
 		    			 // and then the second addEnchant simply sets it again.
-		    			 enchantment = ench.nextInt(4);
+		    			 enchantment = ench.nextInt(5);
 		    			 if (enchantment == 0) 
 		    			 {
 		    				 // The third argument, true, lets the level bypass vanilla level
@@ -286,12 +301,14 @@ public class DonationGoal extends JavaPlugin implements Listener
 		    			 else if (enchantment == 4) 
 		    			 {
 		    				 testEnchantMeta.addEnchant(Enchantment.DURABILITY, 3, true);
+		    				 testEnchant.setItemMeta(testEnchantMeta);
 		    				 break;
 		    			 }
 		    			 testEnchant.setItemMeta(testEnchantMeta);
 	    			}
-	    			// addItem puts the item into free space in the player's inventory.
-	    			inventory.addItem(testEnchant);
+	    			// addItem puts the item into free space in the player's inventory; what it hands back
+	    			// did not fit and is dropped where the player stands.
+	    			for (ItemStack left : inventory.addItem(testEnchant).values()) player.getWorld().dropItem(player.getLocation(), left);
 	    	 }
 	    	 if (gift == 1)
 	    	 {
@@ -299,9 +316,9 @@ public class DonationGoal extends JavaPlugin implements Listener
 	      			ItemMeta testEnchantMeta = testEnchant.getItemMeta();
 	      			for (int x = 0; x < 2; x++)
 	      			{
-		  				 // The two rolls work the same way as for the sword: values 0 to 3, and
+		  				 // The two rolls work the same way as for the sword: values 0 to 4, and
 		  				 // repeats are possible.
-		  				 enchantment = ench.nextInt(4);
+		  				 enchantment = ench.nextInt(5);
 		  				 if (enchantment == 0) 
 		  				 {
 		  					 testEnchantMeta.addEnchant(Enchantment.ARROW_DAMAGE, 5, true);
@@ -324,7 +341,7 @@ public class DonationGoal extends JavaPlugin implements Listener
 		  				 }
 		  				 testEnchant.setItemMeta(testEnchantMeta);
 	      			}
-	      			inventory.addItem(testEnchant);
+	      			for (ItemStack left : inventory.addItem(testEnchant).values()) player.getWorld().dropItem(player.getLocation(), left);
 	    		
 	    	 }
 	    	 if (gift == 2)
@@ -334,9 +351,9 @@ public class DonationGoal extends JavaPlugin implements Listener
 		  			ItemMeta testEnchantMeta = testEnchant.getItemMeta();
 		  			for (int x = 0; x < 2; x++)
 		  			{
-	  				 	// The two rolls work the same way as for the sword: values 0 to 3, and
+	  				 	// The two rolls work the same way as for the sword: values 0 to 4, and
 	  				 	// repeats are possible.
-	  				 	enchantment = ench.nextInt(4);
+	  				 	enchantment = ench.nextInt(5);
 		  				 if (enchantment == 0) 
 		  				 {
 		  					 testEnchantMeta.addEnchant(Enchantment.PROTECTION_ENVIRONMENTAL, 4, true);
@@ -362,7 +379,7 @@ public class DonationGoal extends JavaPlugin implements Listener
 		  			}
 		  		
 		  		
-		  			inventory.addItem(testEnchant);
+		  			for (ItemStack left : inventory.addItem(testEnchant).values()) player.getWorld().dropItem(player.getLocation(), left);
 	    	 }
 	    	 if (gift == 3) 
 	    	 {
@@ -374,7 +391,7 @@ public class DonationGoal extends JavaPlugin implements Listener
 	    			{
 	    				numberOf = 1;
 	    			}
-	    			inventory.addItem(new ItemStack(Material.GOLDEN_APPLE, numberOf));
+	    			for (ItemStack left : inventory.addItem(new ItemStack(Material.GOLDEN_APPLE, numberOf)).values()) player.getWorld().dropItem(player.getLocation(), left);
 	    	 }
 	    	 if (gift == 4) 
 	    	 {
@@ -386,7 +403,7 @@ public class DonationGoal extends JavaPlugin implements Listener
 	    			{
 	    				numberOf = 1;
 	    			}
-	    			inventory.addItem(new ItemStack(Material.DIAMOND_BLOCK, numberOf));
+	    			for (ItemStack left : inventory.addItem(new ItemStack(Material.DIAMOND_BLOCK, numberOf)).values()) player.getWorld().dropItem(player.getLocation(), left);
 	    	 }
 	    }
 
@@ -430,7 +447,7 @@ public class DonationGoal extends JavaPlugin implements Listener
      		   percentage = 1; 
      	   }
          	bossBar.addPlayer(player);
-     	   bossBar.setProgress(percentage);
+     	   bossBar.setProgress(Math.max(0F, percentage));
      	  // The title depends on whether this player has claimed yet. It defaults to the plain
      	  // message while the goal is open.
      	  if (goalReached == true)
@@ -486,7 +503,7 @@ public class DonationGoal extends JavaPlugin implements Listener
     				online.sendMessage("Turning the donation progress bar on due to an update. Toggle with /progress bar");
     	     		bossBar.removePlayer(online);
     	     		bossBar.addPlayer(online);
-    	     		bossBar.setProgress(percentage);
+    	     		bossBar.setProgress(Math.max(0F, percentage));
     	    	  	if (goalReached == true)
     	          	{
     	              	bossBar.setTitle("Goal Complete!");

@@ -48,7 +48,7 @@ class DonationGoalTest {
 		assertEquals("[adder] Turning the donation progress bar on due to an update. Toggle with /progress bar\n",
 				server.run("/progress_increment_by 12.5"));
 		assertTrue(config().contains("DONATION PROGRESS: 12.5\n"));
-		server.run("/progress_increment_by 38");
+		server.run("/progress_increment_by 37.5");
 		assertTrue(config().contains("DONATION PROGRESS: 50.0\n"));
 		assertEquals("bar: Donation Progress 0.25 [Player{name=adder}]\n", server.run("bar"));
 	}
@@ -81,6 +81,17 @@ class DonationGoalTest {
 		server.run("/progress_increment_by 10");
 		assertEquals(given, server.run("claimer /progress claim"));
 		assertEquals(10, server.run("inv claimer").lines().count());
+	}
+
+	@Test
+	void claimWithAFullInventoryDropsWhatDoesNotFit() {
+		server.run("join packer");
+		String claims = "";
+		for (int i = 0; i < 8; i++) {
+			claims += server.run("/goal reset", "/progress_increment_by 1", "packer /progress claim");
+		}
+		assertEquals(36, server.run("inv packer").lines().count());
+		assertEquals(4, claims.lines().filter(line -> line.startsWith("dropped at packer: ")).count(), claims);
 	}
 
 	@Test

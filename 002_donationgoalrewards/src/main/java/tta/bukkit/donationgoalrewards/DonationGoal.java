@@ -130,9 +130,9 @@ public class DonationGoal extends JavaPlugin {
 
 			}
 			 
-			sender.sendMessage(ChatColor.BLUE + "The progress has been set to " + args[0]);
-
 			getConfig().set("DONATION PROGRESS", Integer.parseInt(args[0]));
+
+			sender.sendMessage(ChatColor.BLUE + "The progress has been set to " + args[0]);
 
 			saveConfig();
 			
@@ -148,9 +148,9 @@ public class DonationGoal extends JavaPlugin {
 
 			} else {
 
-				sender.sendMessage(ChatColor.BLUE + "You have set the goal to " + args[0]);
-
 				getConfig().set("DONATION GOAL", Integer.parseInt(args[0]));
+
+				sender.sendMessage(ChatColor.BLUE + "You have set the goal to " + args[0]);
 
 				saveConfig();
 
@@ -180,6 +180,10 @@ public class DonationGoal extends JavaPlugin {
 
 		} else if (command.getName().equalsIgnoreCase("progress_bar")) {
 
+			if (!(sender instanceof Player)) {
+				sender.sendMessage(ChatColor.RED + "Only a player can use this command!");
+				return true;
+			}
 			Player player = (Player) sender;
 		
 			if (toggleBar.containsKey(sender.getName())) {
@@ -211,6 +215,10 @@ public class DonationGoal extends JavaPlugin {
 			
 		} else if (command.getName().equalsIgnoreCase("claim")) {
 
+			if (!(sender instanceof Player)) {
+				sender.sendMessage(ChatColor.RED + "Only a player can use this command!");
+				return true;
+			}
 			Player player = (Player) sender;
 			
 			if (goalReached == false) {
@@ -328,7 +336,7 @@ public class DonationGoal extends JavaPlugin {
 			// true lets levels go past the normal maximum.
 			for (int x = 0; x < 2; x++) {	
 
-				enchantment = ench.nextInt(4);	
+				enchantment = ench.nextInt(5);	
 				
 				if (enchantment == 0) {
 				testEnchantMeta.addEnchant(Enchantment.DAMAGE_ALL, 5, true);
@@ -340,6 +348,7 @@ public class DonationGoal extends JavaPlugin {
 				testEnchantMeta.addEnchant(Enchantment.LOOT_BONUS_MOBS, 3, true);
 				} else if (enchantment == 4) {
 				testEnchantMeta.addEnchant(Enchantment.DURABILITY, 3, true);
+				testEnchant.setItemMeta(testEnchantMeta);
 				break;
 				}
 				
@@ -349,7 +358,7 @@ public class DonationGoal extends JavaPlugin {
 			
 			}
 			
-			inventory.addItem(testEnchant);
+			for (ItemStack left : inventory.addItem(testEnchant).values()) player.getWorld().dropItem(player.getLocation(), left);
 
 		}
 			
@@ -361,7 +370,7 @@ public class DonationGoal extends JavaPlugin {
 				
 				for (int x = 0; x < 2; x++) {	
 
-					enchantment = ench.nextInt(4);	
+					enchantment = ench.nextInt(5);	
 					
 					if (enchantment == 0) {
 					testEnchantMeta.addEnchant(Enchantment.ARROW_DAMAGE, 5, true);
@@ -379,7 +388,7 @@ public class DonationGoal extends JavaPlugin {
 				
 				}
 				
-				inventory.addItem(testEnchant);
+				for (ItemStack left : inventory.addItem(testEnchant).values()) player.getWorld().dropItem(player.getLocation(), left);
 
 			}
 		
@@ -391,7 +400,7 @@ public class DonationGoal extends JavaPlugin {
 			
 			for (int x = 0; x < 2; x++) {	
 
-				enchantment = ench.nextInt(4);	
+				enchantment = ench.nextInt(5);	
 				
 				if (enchantment == 0) {
 				testEnchantMeta.addEnchant(Enchantment.PROTECTION_ENVIRONMENTAL, 4, true);
@@ -409,7 +418,7 @@ public class DonationGoal extends JavaPlugin {
 			
 			}
 			
-			inventory.addItem(testEnchant);
+			for (ItemStack left : inventory.addItem(testEnchant).values()) player.getWorld().dropItem(player.getLocation(), left);
 
 		}
 		
@@ -423,7 +432,7 @@ public class DonationGoal extends JavaPlugin {
 			// 1 twice as likely as the others.
 			if (numberOf == 0) numberOf = 1;
 			
-			inventory.addItem(new ItemStack(Material.GOLDEN_APPLE, numberOf));
+			for (ItemStack left : inventory.addItem(new ItemStack(Material.GOLDEN_APPLE, numberOf)).values()) player.getWorld().dropItem(player.getLocation(), left);
 		
 		}
 		
@@ -435,7 +444,7 @@ public class DonationGoal extends JavaPlugin {
 			
 			if (numberOf == 0) numberOf = 1;
 			
-			inventory.addItem(new ItemStack(Material.DIAMOND_BLOCK, numberOf));
+			for (ItemStack left : inventory.addItem(new ItemStack(Material.DIAMOND_BLOCK, numberOf)).values()) player.getWorld().dropItem(player.getLocation(), left);
 		
 		}
 
@@ -487,7 +496,7 @@ public class DonationGoal extends JavaPlugin {
 			
 			bossBar.addPlayer(player);
 			
-			bossBar.setProgress(percentage);	
+			bossBar.setProgress(Math.max(0F, percentage));	
 			
 			// The "Use /claim!" title replaces the plain one only for a player who has not claimed
 			// yet.
@@ -551,7 +560,7 @@ public class DonationGoal extends JavaPlugin {
 			// since the last update.
 			bossBar.removePlayer(online);
 			bossBar.addPlayer(online);
-			bossBar.setProgress(percentage);
+			bossBar.setProgress(Math.max(0F, percentage));
 			
 		
 			if (goalReached) {

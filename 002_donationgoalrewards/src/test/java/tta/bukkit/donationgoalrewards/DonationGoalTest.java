@@ -78,6 +78,17 @@ class DonationGoalTest {
 	}
 
 	@Test
+	void claimWithAFullInventoryDropsWhatDoesNotFit() {
+		server.run("join packer");
+		String claims = "";
+		for (int i = 0; i < 8; i++) {
+			claims += server.run("/goal_reset", "/progress_increment_by 1", "packer /claim");
+		}
+		assertEquals(36, server.run("inv packer").lines().count());
+		assertEquals(4, claims.lines().filter(line -> line.startsWith("dropped at packer: ")).count(), claims);
+	}
+
+	@Test
 	void setStoresAndInfoReports() throws IOException {
 		assertEquals("[console] The progress has been set to 50\n", server.run("/progress_set 50"));
 		assertEquals("[console] You have set the goal to 200\n", server.run("/goal_set 200"));

@@ -3,16 +3,20 @@ package org.bukkit.entity;
 
 import java.util.function.Consumer;
 
+import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.PlayerInventory;
 
 public class Player implements CommandSender {
 	private final String name;
+	private final World world;
 	private final Consumer<String> chat;
 	private final PlayerInventory inventory = new PlayerInventory();
 
-	public Player(String name, Consumer<String> chat) {
+	public Player(String name, World world, Consumer<String> chat) {
 		this.name = name;
+		this.world = world;
 		this.chat = chat;
 	}
 
@@ -26,6 +30,14 @@ public class Player implements CommandSender {
 
 	public PlayerInventory getInventory() {
 		return inventory;
+	}
+
+	public World getWorld() {
+		return world;
+	}
+
+	public Location getLocation() {
+		return new Location(name);
 	}
 
 	public String toString() {

@@ -60,6 +60,11 @@ public class FileConfiguration {
 		return get(path) instanceof Number number ? number.intValue() : 0;
 	}
 
+	/** Any number as a double; 0 when the key is missing or not a number. */
+	public double getDouble(String path) {
+		return get(path) instanceof Number number ? number.doubleValue() : 0;
+	}
+
 	public String getString(String path) {
 		Object value = get(path);
 		return value == null ? null : value.toString();
