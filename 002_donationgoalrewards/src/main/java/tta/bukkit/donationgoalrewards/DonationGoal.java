@@ -10,7 +10,6 @@ import net.md_5.bungee.api.ChatColor;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.command.Command;
@@ -48,7 +47,7 @@ public class DonationGoal extends JavaPlugin {
 	 * One bar is shared by every viewer, so any title or progress set here is seen by all players
 	 * currently added to it.
 	 */
-	BossBar bossBar = Bukkit.createBossBar(msg, BarColor.RED, BarStyle.SOLID, new BarFlag[] {});
+	BossBar bossBar = Bukkit.createBossBar(msg, BarColor.RED, BarStyle.SOLID);
 
 	@Override
 	public void onEnable() {
