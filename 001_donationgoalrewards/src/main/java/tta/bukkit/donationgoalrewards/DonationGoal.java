@@ -83,7 +83,6 @@ public class DonationGoal extends JavaPlugin implements Listener
         {
     		if (args.length > 0 && args[0] != null)
     		{
-    			progress = this.getConfig().getInt("DONATION PROGRESS");
     			// Double.parseDouble throws NumberFormatException on non-numeric input, and in
     			// that case nothing is saved.
     			double newProgress = this.getConfig().getDouble("DONATION PROGRESS") + Double.parseDouble(args[0]);    
