@@ -307,7 +307,7 @@ public class DonationGoal extends JavaPlugin implements Listener
 	    			}
 	    			// addItem puts the item into free space in the player's inventory; what it hands back
 	    			// did not fit and is dropped where the player stands.
-	    			for (ItemStack left : inventory.addItem(testEnchant).values()) player.getWorld().dropItem(player.getLocation(), left);
+	    			dropLeftovers(player, inventory.addItem(testEnchant));
 	    	 }
 	    	 if (gift == 1)
 	    	 {
@@ -340,7 +340,7 @@ public class DonationGoal extends JavaPlugin implements Listener
 		  				 }
 		  				 testEnchant.setItemMeta(testEnchantMeta);
 	      			}
-	      			for (ItemStack left : inventory.addItem(testEnchant).values()) player.getWorld().dropItem(player.getLocation(), left);
+	      			dropLeftovers(player, inventory.addItem(testEnchant));
 	    		
 	    	 }
 	    	 if (gift == 2)
@@ -378,7 +378,7 @@ public class DonationGoal extends JavaPlugin implements Listener
 		  			}
 		  		
 		  		
-		  			for (ItemStack left : inventory.addItem(testEnchant).values()) player.getWorld().dropItem(player.getLocation(), left);
+		  			dropLeftovers(player, inventory.addItem(testEnchant));
 	    	 }
 	    	 if (gift == 3) 
 	    	 {
@@ -390,7 +390,7 @@ public class DonationGoal extends JavaPlugin implements Listener
 	    			{
 	    				numberOf = 1;
 	    			}
-	    			for (ItemStack left : inventory.addItem(new ItemStack(Material.GOLDEN_APPLE, numberOf)).values()) player.getWorld().dropItem(player.getLocation(), left);
+	    			dropLeftovers(player, inventory.addItem(new ItemStack(Material.GOLDEN_APPLE, numberOf)));
 	    	 }
 	    	 if (gift == 4) 
 	    	 {
@@ -402,12 +402,23 @@ public class DonationGoal extends JavaPlugin implements Listener
 	    			{
 	    				numberOf = 1;
 	    			}
-	    			for (ItemStack left : inventory.addItem(new ItemStack(Material.DIAMOND_BLOCK, numberOf)).values()) player.getWorld().dropItem(player.getLocation(), left);
+	    			dropLeftovers(player, inventory.addItem(new ItemStack(Material.DIAMOND_BLOCK, numberOf)));
 	    	 }
 	    }
 
 		
     	
+    }
+    
+    /**
+     * Drops what addItem handed back, the items that did not fit, where the player stands.
+     */
+    void dropLeftovers(Player player, HashMap<Integer, ItemStack> leftovers)
+    {
+    	for (ItemStack left : leftovers.values())
+    	{
+    		player.getWorld().dropItem(player.getLocation(), left);
+    	}
     }
     
     public void toggleOff(Player player)

@@ -357,7 +357,7 @@ public class DonationGoal extends JavaPlugin {
 			
 			}
 			
-			for (ItemStack left : inventory.addItem(testEnchant).values()) player.getWorld().dropItem(player.getLocation(), left);
+			dropLeftovers(player, inventory.addItem(testEnchant));
 
 		}
 			
@@ -387,7 +387,7 @@ public class DonationGoal extends JavaPlugin {
 				
 				}
 				
-				for (ItemStack left : inventory.addItem(testEnchant).values()) player.getWorld().dropItem(player.getLocation(), left);
+				dropLeftovers(player, inventory.addItem(testEnchant));
 
 			}
 		
@@ -417,7 +417,7 @@ public class DonationGoal extends JavaPlugin {
 			
 			}
 			
-			for (ItemStack left : inventory.addItem(testEnchant).values()) player.getWorld().dropItem(player.getLocation(), left);
+			dropLeftovers(player, inventory.addItem(testEnchant));
 
 		}
 		
@@ -431,7 +431,7 @@ public class DonationGoal extends JavaPlugin {
 			// 1 twice as likely as the others.
 			if (numberOf == 0) numberOf = 1;
 			
-			for (ItemStack left : inventory.addItem(new ItemStack(Material.GOLDEN_APPLE, numberOf)).values()) player.getWorld().dropItem(player.getLocation(), left);
+			dropLeftovers(player, inventory.addItem(new ItemStack(Material.GOLDEN_APPLE, numberOf)));
 		
 		}
 		
@@ -443,12 +443,21 @@ public class DonationGoal extends JavaPlugin {
 			
 			if (numberOf == 0) numberOf = 1;
 			
-			for (ItemStack left : inventory.addItem(new ItemStack(Material.DIAMOND_BLOCK, numberOf)).values()) player.getWorld().dropItem(player.getLocation(), left);
+			dropLeftovers(player, inventory.addItem(new ItemStack(Material.DIAMOND_BLOCK, numberOf)));
 		
 		}
 
 		}
 
+	}
+	
+	/**
+	 * Drops what addItem handed back, the items that did not fit, where the player stands.
+	 */
+	void dropLeftovers(Player player, HashMap<Integer, ItemStack> leftovers) {
+		for (ItemStack left : leftovers.values()) {
+			player.getWorld().dropItem(player.getLocation(), left);
+		}
 	}
 	
 	public void toggleOff(Player player) {
